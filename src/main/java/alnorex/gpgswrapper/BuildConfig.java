@@ -1,0 +1,9 @@
+package alnorex.gpgswrapper;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+
+  public static final String LIBRARY_PACKAGE_NAME = "alnorex.gpgswrapper";
+
+  public static final String BUILD_TYPE = "debug";
+}

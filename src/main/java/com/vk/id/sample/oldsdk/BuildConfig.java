@@ -1,0 +1,14 @@
+package com.vk.id.sample.oldsdk;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final String LIBRARY_PACKAGE_NAME = "com.vk.id.sample.oldsdk";
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String BUILD_TYPE = "debug";
+  public static final String CI_BUILD_TYPE = "";
+  public static final String VKID_VERSION_NAME = "2.7.1";
+  public static final Integer CI_BUILD_NUMBER = -1;
+  public static final java.lang.Long VKID_BUILD_TIME = 1783421821403L;
+}

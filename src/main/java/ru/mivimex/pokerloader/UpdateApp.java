@@ -1,0 +1,148 @@
+package ru.mivimex.pokerloader;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UpdateApp extends AsyncTask<String, Integer, String> {
+    protected static final String TAG = "UpdateApp";
+
+    private Context context;
+    private Updater dispatcher;
+
+    private int READY_PERCENT = 0;
+    private int FILE_SIZE = 0;
+    private int FILE_OFFSET = 0;
+
+    public void setContext(Context c, Updater updater, int size, int offset){
+        context = c;
+        dispatcher = updater;
+        FILE_SIZE = size;
+        FILE_OFFSET = offset;
+    }
+
+    @Override
+    protected String doInBackground(String... downloadinfo) {
+        InputStream input = null;
+        FileOutputStream output = null;
+        BufferedOutputStream bout = null;
+        HttpURLConnection connection = null;
+        String fileName = null;
+        try {
+            String url = downloadinfo[0];
+            fileName = url.substring(url.lastIndexOf('/') + 1);
+            Log.d(TAG, "Download: " + downloadinfo[0] + " -> " + fileName + ", Offset: " + FILE_OFFSET);
+            URL server = new URL(downloadinfo[0]);
+            connection = (HttpURLConnection) server.openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            connection.setDoInput(true);
+
+            long offset = 0;
+            if (FILE_OFFSET != 0){
+                output = context.openFileOutput(fileName, Context.MODE_APPEND);
+                offset = new File(context.getFilesDir() + "/" + fileName).length();
+                Log.d(TAG, "Created Output Append " + offset);
+                connection.setRequestProperty("Range", "bytes=" + offset + "-");
+            }
+            else{
+                output = context.openFileOutput(fileName, 0);
+                Log.d(TAG, "Created Output NEW");
+            }
+            bout = new BufferedOutputStream(output, 1024);
+            Log.d(TAG, "Created Output Stream");
+
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+
+            if ((responseCode != HttpURLConnection.HTTP_OK) && (responseCode != HttpURLConnection.HTTP_PARTIAL)){
+                Log.d(TAG, "Can't connect: " + responseCode);
+                fileName = null;
+            }
+            else {
+                Log.d(TAG, "HttpURLConnection connected");
+                input = new BufferedInputStream(connection.getInputStream());
+                Log.d(TAG, "Created Input Buffer");
+
+                byte[] data = new byte[1024];
+                int readen;
+                while ((readen = input.read(data)) > 0) {
+                    bout.write(data, 0, readen);
+                    offset += readen;
+                    publishProgress((int) offset);
+                }
+
+                input.close();
+                Log.d(TAG, "Download Complete!");
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Exception 1: " + e.getMessage());
+            Log.e(TAG, "Exception 2: " + e.toString());
+            Log.e(TAG, "Exception 3: " + Log.getStackTraceString(e));
+            fileName = null;
+        }
+        finally
+        {
+            Log.d(TAG, "Disconnect");
+        }
+        try {
+            if (bout != null)
+                bout.close();
+        } catch (IOException e) {
+            Log.d(TAG, "bout close catch");
+        }
+        finally {
+
+            if (output != null) {
+                try {
+                    output.flush();
+                    output.close();
+                }
+                catch (Exception e){
+                    Log.d(TAG, "Output catch");
+                    fileName = null;
+                }
+                finally {
+                    Log.d(TAG, "Output finnaly");
+                }
+            }
+            else
+                Log.d(TAG, "Output finnaly");
+        }
+        return fileName;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        String str;
+        if (result != null)
+            str = result;
+        else
+            str = "null";
+
+        Log.d(TAG, "onPostExecute: " + str);
+        dispatcher.setDownloadComplete(context, result);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... data) {
+        int receivedSize = data[0].intValue();
+        int percentOfCompletion = (int) ((0.0 + receivedSize) / FILE_SIZE * 100);
+
+        if (percentOfCompletion != READY_PERCENT) {
+            READY_PERCENT = percentOfCompletion;
+            Log.d(TAG, "::setDownloadProgress - " + READY_PERCENT);
+            dispatcher.setDownloadProgress(READY_PERCENT, receivedSize);
+        }
+    }
+}
