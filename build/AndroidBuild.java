@@ -15,13 +15,17 @@ import javax.tools.ToolProvider;
  *    Debian's aapt into target/resources.ap_, the resource APK that Robolectric reads
  *    (test_config.properties); src/main/res/values/public.xml pins the ids of the committed R classes;
  * 3. writes an R class for every library package that has none committed, from the AAR's R.txt: the
- *    id aapt gave the resource where it was packaged, else an id of its own.
+ *    id aapt gave the resource where it was packaged, else an id of its own;
+ * 4. makes a small APK, target/test-apk/PACKAGE.apk, for each package named after --apks: the
+ *    archives that the loader and updater tests download and install.
  */
 public class AndroidBuild {
     static final Path TARGET = Paths.get("target");
 
     public static void main(String[] args) throws Exception {
-        List<String> packagedRes = Arrays.asList(args).subList(1, args.length);
+        List<String> rest = Arrays.asList(args).subList(1, args.length);
+        int apks = rest.indexOf("--apks");
+        List<String> packagedRes = apks < 0 ? rest : rest.subList(0, apks);
         List<String> aapt = new ArrayList<>(List.of("aapt", "package", "-f", "--auto-add-overlay",
                 "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res"));
         for (String name : packagedRes) {
@@ -33,8 +37,7 @@ public class AndroidBuild {
         Path symbols = Files.createDirectories(TARGET.resolve("aapt"));
         aapt.addAll(List.of("-I", args[0], "-F", TARGET.resolve("resources.ap_").toString(),
                 "-J", symbols.toString(), "--output-text-symbols", symbols.toString()));
-        Process p = new ProcessBuilder(aapt).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed: " + aapt);
+        run(aapt);
 
         Map<String, String> packaged = new HashMap<>();
         for (String line : Files.readAllLines(symbols.resolve("R.txt"))) {
@@ -43,6 +46,19 @@ public class AndroidBuild {
         }
         unpackAll(TARGET.resolve("aar"), TARGET.resolve("classes"), packaged);
         unpackAll(TARGET.resolve("aar-test"), TARGET.resolve("test-classes"), packaged);
+        for (String pkg : apks < 0 ? List.<String>of() : rest.subList(apks + 1, rest.size())) {
+            Path dir = Files.createDirectories(TARGET.resolve("test-apk").resolve(pkg));
+            Files.writeString(dir.resolve("AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                    + " package=\"" + pkg + "\" android:versionCode=\"2\" android:versionName=\"2.0\"><application /></manifest>\n");
+            run(List.of("aapt", "package", "-f", "-M", dir.resolve("AndroidManifest.xml").toString(), "-I", args[0],
+                    "-F", TARGET.resolve("test-apk").resolve(pkg + ".apk").toString()));
+        }
+    }
+
+    static void run(List<String> command) throws Exception {
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("failed: " + command);
+        }
     }
 
     static Path only(String name) throws IOException {
