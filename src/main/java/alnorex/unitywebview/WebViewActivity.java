@@ -145,8 +145,6 @@ public class WebViewActivity extends Activity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request,  WebResourceError error)
                 {
-                    super.onReceivedError(view, request, error);
-
                     Log.d("UnityWebView", "onReceivedError. Url: " + request.getUrl().toString() + ". Error : " + error.getDescription().toString());
                     if (sCallbacks != null) {
                         sCallbacks.OnErrorReceived(request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString(),false, false);
