@@ -23,7 +23,7 @@ class VKID {
             this.context = context
         }
 
-        /** The code and device id that VK would return to the next sign-in. */
+        /** The code and device id that VK would return to the next sign-in, and to that one only. */
         fun answerWith(code: String, deviceId: String) {
             answer = AuthCodeData(code, deviceId)
         }

@@ -18,6 +18,7 @@ fun CoroutineScope.startAuth(
     launch {
         VKID.lastAuthParams = authParams
         val answer = VKID.answer
+        VKID.answer = null
         when {
             VKID.context == null -> onFail(VKIDAuthFail("VKID is not initialized"))
             answer == null -> onFail(VKIDAuthFail("Authorization failed: no answer from VK"))
