@@ -99,10 +99,7 @@ public class AndroidBuild {
                     || e.startsWith("libs/") && e.endsWith(".jar"), parts);
             for (var part : parts.entrySet()) {
                 if (part.getKey().endsWith(".jar")) {
-                    Path jar = Files.createTempFile("aar", ".jar");
-                    Files.write(jar, part.getValue());
-                    unzip(jar, out, AndroidBuild::isClassFile, null);
-                    Files.delete(jar);
+                    unzip(new ByteArrayInputStream(part.getValue()), out, AndroidBuild::isClassFile, null);
                 }
             }
             if (!parts.containsKey("R.txt")) continue;
@@ -164,7 +161,11 @@ public class AndroidBuild {
     interface Filter { boolean take(String entry); }
 
     static void unzip(Path zip, Path out, Filter filter, Map<String, byte[]> into) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
+        unzip(Files.newInputStream(zip), out, filter, into);
+    }
+
+    static void unzip(InputStream zip, Path out, Filter filter, Map<String, byte[]> into) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(zip)) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 if (e.isDirectory() || !filter.take(e.getName())) continue;
                 if (into != null) {
