@@ -2,10 +2,12 @@ package alnorex.unitywebview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -90,6 +92,21 @@ public class WebViewActivityTest {
                 "error " + URL + " -2 net::ERR_NAME_NOT_RESOLVED false false",
                 "error " + URL + " -8 timeout false false", "closed"), got);
         assertFalse(WebViewActivity.isShown());
+    }
+
+    @Test
+    public void turningThePhoneKeepsThePageAndItsCallback() {
+        WebViewActivity shown = controller.get();
+        Configuration turned = new Configuration(shown.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = 800;
+        turned.screenHeightDp = 400;
+        controller.configurationChange(turned);
+
+        assertSame(shown, controller.get());
+        assertTrue(WebViewActivity.isShown());
+        client.onPageFinished(web, URL);
+        assertEquals(List.of("finished " + URL), got);
     }
 
     static WebResourceRequest request(String url) {
