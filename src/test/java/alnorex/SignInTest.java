@@ -168,10 +168,12 @@ public class SignInTest {
                 GoogleSignInOptions.DEFAULT_SIGN_IN);
         new SignInUnityWrapper().signOut(CLIENT_ID);
 
-        Robolectric.buildActivity(SignInActivity.class, shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
         idle();
 
         assertNull(GoogleSignIn.getLastSignedInAccount(game));
+        assertTrue(activity.isFinishing());
     }
 
     /** The device's credential provider is the host: it answers each request with the next of its answers. */
@@ -253,8 +255,11 @@ public class SignInTest {
 
     @Test
     public void credentialManagerCancelAndOtherCredentials() {
-        credentialManager(new GetCredentialCancellationException("activity is cancelled by the user."),
-                new GetCredentialResponse(new PasswordCredential("player", "secret"))).authorize(callback, CLIENT_ID);
+        CredManagerUnityWrapper wrapper = credentialManager(new GetCredentialCancellationException("activity is cancelled by the user."),
+                new GetCredentialResponse(new PasswordCredential("player", "secret")));
+        wrapper.authorize(callback, CLIENT_ID);
+        assertEquals(1, Provider.asked.size());
+        wrapper.authorize(callback, CLIENT_ID);
 
         assertEquals(List.of("cancel"), callback.got);
     }

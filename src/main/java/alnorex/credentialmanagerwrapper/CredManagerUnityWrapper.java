@@ -68,14 +68,15 @@ public class CredManagerUnityWrapper {
     }
 
     /**
-     * A cancel is detected by a substring of the exception message, and a null message skips that
-     * check. The retry decision below runs in either case.
+     * A cancel is detected by a substring of the exception message and ends the attempt; a null
+     * message skips that check. Any other failure goes to the retry decision below.
      */
     private void handleSignInError(GetCredentialException ex) {
         Log.e("CredManagerWrapper", "handlesign in error " + ex.getMessage() + " .secondattemptinvoked: " + IsSecondAttemptInvoked);
         if (ex.getMessage() != null) {
             if (ex.getMessage().contains("is cancelled by the user")) {
                 _callback.OnCanceled();
+                return;
             }
         }
         // The first failure, from the authorized-only request, triggers one retry that offers

@@ -81,6 +81,7 @@ public class SignInActivity extends Activity {
 
     private void signOut() {
         _signInClient.signOut();
+        finish();
     }
 
     @Override

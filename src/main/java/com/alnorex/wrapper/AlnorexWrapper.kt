@@ -28,8 +28,7 @@ class AlnorexWrapper {
         Log.d("TAG", "authorize")
 
         canAuthorize = true
-        // Only raises the flag, so passing false keeps an earlier true.
-        if (forceUseWebview) Companion.forceUseWebview = true
+        Companion.forceUseWebview = forceUseWebview
 
         getUnityActivity()
 

@@ -219,8 +219,8 @@ public class AndroidDevice {
     }
 
     public long getTimeZoneOffSet() {
-        // In milliseconds, the raw offset plus the zone's DST savings. For example, 3,600,000 +
-        // 3,600,000 = 7,200,000.
-        return new GregorianCalendar().getTimeZone().getRawOffset() + new GregorianCalendar().getTimeZone().getDSTSavings();
+        // In milliseconds, the zone's offset at the current moment, DST savings only while in force.
+        // For example, Berlin: 7,200,000 in summer, 3,600,000 in winter.
+        return new GregorianCalendar().getTimeZone().getOffset(System.currentTimeMillis());
     }
 }

@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,11 @@ public class AndroidDeviceTest {
         shadowOf(telephony).setSimCountryIso("ru");
         shadowOf(telephony).setNetworkOperatorName("MTS");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 15_625_000, 1_000_000, 2_621_440);
+        SimpleTimeZone summerTimeFrom3000 = new SimpleTimeZone(3600 * 1000, "CET",
+                Calendar.MARCH, -1, Calendar.SUNDAY, 7200000, Calendar.OCTOBER, -1, Calendar.SUNDAY, 10800000);
+        summerTimeFrom3000.setStartYear(3000);
+        TimeZone.setDefault(summerTimeFrom3000);
+        assertEquals(3600 * 1000, device.getTimeZoneOffSet());
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
 
         assertEquals("Android", device.getPlatformName());

@@ -125,7 +125,7 @@ public class PokerNotificationTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(9.5 * HOUR, alarm.getTriggerAtMs() - System.currentTimeMillis(), 60_000);
 
-        localTime(9, 0);
+        localTime(9, 1);
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(notifications).size());

@@ -42,8 +42,8 @@ class VkLoginTest {
         AlnorexWrapper().init()
     }
 
-    private fun authorize(): MainActivity {
-        AlnorexWrapper().authorize(callback, arrayOf("friends"), false)
+    private fun authorize(forceUseWebview: Boolean = false): MainActivity {
+        AlnorexWrapper().authorize(callback, arrayOf("friends"), forceUseWebview)
         val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -70,7 +70,8 @@ class VkLoginTest {
 
     @Test
     fun failureAndNoAuthorizeExtra() {
-        val failed = authorize()
+        val failed = authorize(true)
+        assertFalse(VKID.lastAuthParams!!.useOAuthProviderIfPossible)
         assertEquals(listOf("error -1 false Authorization failed: no answer from VK"), got)
         assertTrue(failed.isFinishing)
 
@@ -80,5 +81,8 @@ class VkLoginTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, got.size)
         assertFalse(idle.isFinishing)
+
+        authorize()
+        assertTrue(VKID.lastAuthParams!!.useOAuthProviderIfPossible)
     }
 }
