@@ -76,7 +76,10 @@ public class WebViewActivity extends Activity {
                     Log.i("WebViewActivity", "Should override custom url scheme " + url);
 
                     try {
-                        Intent intent = Intent.parseUri(url, 0);
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                     } catch (Exception ex) {
                         String description = " got exception when tried to create intent: " + ex.getMessage();

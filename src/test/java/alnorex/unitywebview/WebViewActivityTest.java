@@ -145,6 +145,13 @@ public class WebViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=ru.mivimex.loaded"));
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("market://details?id=ru.mivimex.loaded", opened.getDataString());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://details?id=ru.mivimex.loaded#Intent;scheme=market;package=com.android.vending;end"));
+        opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("market://details?id=ru.mivimex.loaded", opened.getDataString());
+        assertEquals("com.android.vending", opened.getPackage());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;S.broken;end"));
         assertEquals(1, got.size());

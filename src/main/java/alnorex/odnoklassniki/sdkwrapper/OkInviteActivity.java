@@ -2,6 +2,7 @@ package alnorex.odnoklassniki.sdkwrapper;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.WindowManager;
 
 import java.util.HashMap;
@@ -20,6 +21,15 @@ public class OkInviteActivity extends OkApiActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
+        if (!Odnoklassniki.hasInstance()) {
+            Log.e("OdnoklassnikiSdk", "Odnoklassniki instance was not created!");
+            if (sCallback != null) {
+                sCallback.onError(false, "Odnoklassniki instance was not created!");
+            }
+            finish();
+            return;
+        }
+
         final Intent intent = getIntent();
         final Odnoklassniki ok = Odnoklassniki.getInstance();
 
@@ -35,8 +45,12 @@ public class OkInviteActivity extends OkApiActivity {
                 invite_options = OkUtils.toMap(new JSONObject(options));
             } catch (JSONException e) {
                 e.printStackTrace();
-                // A parse failure is reported as a non-cancel error, and no request is started.
-                sCallback.onError(false, "Unable to cast options to HashMap");
+                // A parse failure is reported as a non-cancel error, no request is started and the
+                // activity closes.
+                if (sCallback != null) {
+                    sCallback.onError(false, "Unable to cast options to HashMap");
+                }
+                finish();
                 return;
             }
         }

@@ -24,6 +24,11 @@ public class OkWallPostActivity extends OkApiActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         if (!Odnoklassniki.hasInstance()) {
             Log.e("OdnoklassnikiSdk", "Odnoklassniki instance was not created!");
+            if (sCallback != null) {
+                sCallback.onError(false, "Odnoklassniki instance was not created!");
+            }
+            finish();
+            return;
         }
         final Intent intent = getIntent();
         final String WallPost = intent.getStringExtra("wall_post");
@@ -37,9 +42,12 @@ public class OkWallPostActivity extends OkApiActivity {
                 postOptions = OkUtils.toMap(postOptionsJsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Reports the error through the shared static callback and returns without
+                // Reports the error through the shared static callback and closes without
                 // posting.
-                sCallback.onError(false, "Unable to cast options to HashMap");
+                if (sCallback != null) {
+                    sCallback.onError(false, "Unable to cast options to HashMap");
+                }
+                finish();
                 return;
             }
         }

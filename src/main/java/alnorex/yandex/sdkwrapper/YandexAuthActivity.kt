@@ -70,7 +70,9 @@ class YandexAuthActivity : Activity() {
     }
 
     private fun deliverSuccess(token: YandexAuthToken) {
-        // getJwt does network I/O, so it must run off the main thread.
+        // getJwt does network I/O, so it must run off the main thread. The callback is taken here,
+        // as onDestroy clears the field.
+        val deliverTo = instanceCallback
         Thread {
             var jwt: String? = null
             try {
@@ -84,7 +86,7 @@ class YandexAuthActivity : Activity() {
             // jwt still counts as success.
             if (delivered.compareAndSet(false, true)) {
                 println("Success: <token hidden>, " + token.expiresIn)
-                instanceCallback?.onSuccess(token.value, token.expiresIn, jwt)
+                deliverTo?.onSuccess(token.value, token.expiresIn, jwt)
             }
 
             // Finishes only after the callback. The work moves to the main thread, and it is

@@ -30,15 +30,20 @@ class AlnorexWrapper {
         canAuthorize = true
         Companion.forceUseWebview = forceUseWebview
 
-        getUnityActivity()
+        val activity = getUnityActivity()
+        // Without an activity the error is reported at once and is not flagged as a cancellation.
+        if (activity == null) {
+            callback.onError(-1, false, "Unity activity is null")
+            return
+        }
 
-        val intent = Intent(getUnityActivity(), MainActivity::class.java)
+        val intent = Intent(activity, MainActivity::class.java)
         intent.putExtra("methodName", "authorize")
 
         // Set before starting the activity so that MainActivity can find the callback.
         MainActivity.callback = callback
 
-        getUnityActivity()!!.startActivity(intent)
+        activity.startActivity(intent)
     }
 
     // Unity's current activity, looked up by reflection

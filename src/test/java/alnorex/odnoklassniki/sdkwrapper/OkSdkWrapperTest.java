@@ -227,10 +227,23 @@ public class OkSdkWrapperTest {
 
         got.clear();
         ok.invite("{broken", callback);
-        Robolectric.buildActivity(OkInviteActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertTrue(started(OkInviteActivity.class).isFinishing());
         ok.sharePost("{}", "[1]", callback);
-        Activity post = Robolectric.buildActivity(OkWallPostActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Activity post = started(OkWallPostActivity.class);
         assertNull(shadowOf(post).getNextStartedActivity());
-        assertEquals(List.of("error Unable to cast options to HashMap", "error Unable to cast options to HashMap"), got);
+        assertTrue(post.isFinishing());
+
+        ReflectionHelpers.setStaticField(Odnoklassniki.class, "sOdnoklassniki", null);
+        ok.sharePost("{}", null, callback);
+        assertTrue(started(OkWallPostActivity.class).isFinishing());
+        ok.suggest(null, callback);
+        assertTrue(started(OkInviteActivity.class).isFinishing());
+        String noInstance = "error Odnoklassniki instance was not created!";
+        assertEquals(List.of("error Unable to cast options to HashMap", "error Unable to cast options to HashMap",
+                noInstance, noInstance), got);
+    }
+
+    Activity started(Class<? extends Activity> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 }

@@ -16,7 +16,7 @@ import java.security.MessageDigest
 import java.security.SecureRandom
 
 class MainActivity : ComponentActivity() {
-    private val MIN_CODE_VERIFIER_ENTROPY = 128
+    private val MIN_CODE_VERIFIER_ENTROPY = 32
     /**
      * URL-safe alphabet without padding or line breaks, so the output can sit in a URL unescaped.
      */
@@ -34,7 +34,7 @@ class MainActivity : ComponentActivity() {
         Log.d("TAG", "callback: ${callback}, canauthorize: ${AlnorexWrapper.canAuthorize}")
     }
     private fun generateRandomCodeVerifier(entropySource: SecureRandom): String {
-        // 128 random bytes encode to 171 characters under these settings.
+        // 32 random bytes encode to 43 characters under these settings, within PKCE's 43 to 128.
         val randomBytes = ByteArray(MIN_CODE_VERIFIER_ENTROPY)
         entropySource.nextBytes(randomBytes)
         return Base64.encodeToString(randomBytes, PKCE_BASE64_ENCODE_SETTINGS)

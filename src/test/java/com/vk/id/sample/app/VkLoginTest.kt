@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Base64
 import com.alnorex.wrapper.AlnorexVkAuthorizationCallback
 import com.alnorex.wrapper.AlnorexWrapper
+import com.unity3d.player.UnityPlayer
 import com.unity3d.player.UnityPlayerActivity
 import com.vk.id.VKID
 import com.vk.id.auth.Prompt
@@ -58,7 +59,7 @@ class VkLoginTest {
         assertTrue(activity.isFinishing)
         assertFalse(AlnorexWrapper.canAuthorize)
         val params = VKID.lastAuthParams!!
-        assertEquals(171, verifier.length)
+        assertEquals(43, verifier.length)
         val digest = MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray(Charsets.ISO_8859_1))
         assertEquals(Base64.encodeToString(digest, Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE), params.codeChallenge)
         assertEquals(43, params.codeChallenge!!.length)
@@ -84,5 +85,9 @@ class VkLoginTest {
 
         authorize()
         assertTrue(VKID.lastAuthParams!!.useOAuthProviderIfPossible)
+
+        UnityPlayer.currentActivity = null
+        AlnorexWrapper().authorize(callback, arrayOf("friends"), false)
+        assertEquals("error -1 false Unity activity is null", got.last())
     }
 }
