@@ -34,17 +34,18 @@ final public class DownloadRecord {
 			case LOADING:
 				DownloadManager.Query q = new DownloadManager.Query();
 				q.setFilterById(LoadID);
-				Cursor cursor = _dm.query(q);
-				if (cursor.moveToFirst()) {
-					final int DOWNLOAD_FILE_SIZE_COLUMN_INDEX = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-					final int DOWNLOAD_CURRENT_SIZE_COLUMN_INDEX = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+				try (Cursor cursor = _dm.query(q)) {
+					if (cursor.moveToFirst()) {
+						final int DOWNLOAD_FILE_SIZE_COLUMN_INDEX = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+						final int DOWNLOAD_CURRENT_SIZE_COLUMN_INDEX = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
-					long totalFileSize = cursor.getInt(DOWNLOAD_FILE_SIZE_COLUMN_INDEX);
-					long currentSize = cursor.getInt(DOWNLOAD_CURRENT_SIZE_COLUMN_INDEX);
+						long totalFileSize = cursor.getInt(DOWNLOAD_FILE_SIZE_COLUMN_INDEX);
+						long currentSize = cursor.getInt(DOWNLOAD_CURRENT_SIZE_COLUMN_INDEX);
 
-					return ((float) currentSize) / totalFileSize;
+						return ((float) currentSize) / totalFileSize;
+					}
+					return 0.0f;
 				}
-				return 0.0f;
 			case INSTALLING:
 				return 1.0f;
 		}

@@ -187,7 +187,7 @@ public final class Loader extends BroadcastReceiver {
 
 		request.setDestinationUri(Uri.fromFile(prepareDownloadPath(mainActivity)));
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
+		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 
 		final long loadID = dm.enqueue(request);
 		_record = new DownloadRecord(uri, callbacks, baseUri, dm, loadID);
@@ -252,6 +252,12 @@ public final class Loader extends BroadcastReceiver {
 		_record.File = getLoadedFile(cursor);
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packegeInfo = packageManager.getPackageArchiveInfo(_record.File.getAbsolutePath(), PackageManager.GET_META_DATA);
+		if (packegeInfo == null) {
+			// Not a package (cut short or an error page): dropped, so that the next install loads it again.
+			_record.File.delete();
+			completeInstall(context, R.string.download_again_key);
+			return;
+		}
 		_record.PackageName = packegeInfo.packageName;
 		installApk(context, false);
 	}
@@ -282,6 +288,8 @@ public final class Loader extends BroadcastReceiver {
 				{
 					userIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(userIntent);
+				} else {
+					completeInstall(context, R.string.install_failed_key);
 				}
 				break;
 			case PackageInstaller.STATUS_SUCCESS:
@@ -364,7 +372,7 @@ public final class Loader extends BroadcastReceiver {
 			final int sessionId = installer.createSession(params);
 			session = installer.openSession(sessionId);
 			addApkToInstallSession(context, _record.File, session);
-			final Intent intent = new Intent(PACKAGE_INSTALLED_ACTION);
+			final Intent intent = new Intent(PACKAGE_INSTALLED_ACTION).setPackage(context.getPackageName());
 			final PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
 					PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE) :
 					PendingIntent.getBroadcast(context, 0, intent, 0);

@@ -35,6 +35,8 @@ public class ShowIntentResultActivity extends ComponentActivity {
                     }
                 });
 
-        activityResultLauncher.launch(inner);
+        // A recreated activity gets the result of the launch already made.
+        if (savedInstanceState == null)
+            activityResultLauncher.launch(inner);
     }
 }

@@ -70,6 +70,13 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             }
             else {
                 Log.d(TAG, "HttpURLConnection connected");
+                if (responseCode == HttpURLConnection.HTTP_OK && offset != 0) {
+                    // The range was ignored and the whole file comes again, so it is written anew.
+                    bout.close();
+                    output = context.openFileOutput(fileName, 0);
+                    bout = new BufferedOutputStream(output, 1024);
+                    offset = 0;
+                }
                 input = new BufferedInputStream(connection.getInputStream());
                 Log.d(TAG, "Created Input Buffer");
 
@@ -94,12 +101,15 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
         finally
         {
             Log.d(TAG, "Disconnect");
+            if (connection != null)
+                connection.disconnect();
         }
         try {
             if (bout != null)
                 bout.close();
         } catch (IOException e) {
             Log.d(TAG, "bout close catch");
+            fileName = null;
         }
         finally {
 

@@ -207,7 +207,13 @@ final public class Updater extends BroadcastReceiver {
         _updater.setStatus(InstallStatus.INSTALLING);
 
         File toInstall = new File(context.getFilesDir(), fileName);
-        String toInstallPackageName = context.getPackageManager().getPackageArchiveInfo(toInstall.getAbsolutePath(), PackageManager.GET_META_DATA).packageName;
+        PackageInfo toInstallInfo = context.getPackageManager().getPackageArchiveInfo(toInstall.getAbsolutePath(), PackageManager.GET_META_DATA);
+        if (toInstallInfo == null) {
+            // Not a package (cut short or an error page).
+            completeInstall(context, R.string.download_again_key);
+            return;
+        }
+        String toInstallPackageName = toInstallInfo.packageName;
         Log.d(_logTag, "::installUpdate - package name: " + toInstallPackageName);
 
         Intent intent;
@@ -266,6 +272,7 @@ final public class Updater extends BroadcastReceiver {
         {
             public void onClick(DialogInterface dialog, int which)
             {
+                _updater.setStatus(InstallStatus.NOT_STARTED);
                 dialog.cancel();
             }
         });

@@ -61,6 +61,8 @@ public class AndroidHost {
     /** The download rows as the download provider's cursor gives them, sizes as numbers. */
     @Implements(DownloadManager.class)
     public static class Downloads extends ShadowDownloadManager {
+        static Cursor last;
+
         @Implementation
         @Override
         protected Cursor query(DownloadManager.Query query) {
@@ -78,7 +80,7 @@ public class AndroidHost {
                             String.valueOf(row.getDestination()), row.getTotalSize(), row.getBytesSoFar(), 0});
                 }
             });
-            return rows;
+            return last = rows;
         }
     }
 

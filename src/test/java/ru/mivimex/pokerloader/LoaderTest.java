@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -37,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,10 +96,14 @@ public class LoaderTest {
 
     /** The download manager has finished the request with the loaded app's APK, or failed it. */
     void finishDownload(long id, int status) throws Exception {
+        finishDownload(id, status, Files.readAllBytes(Paths.get("target/test-apk/" + LOADED + ".apk")));
+    }
+
+    void finishDownload(long id, int status, byte[] loaded) throws Exception {
         DownloadManager.Request request = shadowDownloads.getRequest(id);
         File apk = new File(shadowOf(request).getDestination().getPath());
         apk.getParentFile().mkdirs();
-        Files.copy(Paths.get("target/test-apk/" + LOADED + ".apk"), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(apk.toPath(), loaded);
         shadowOf(request).setStatus(status);
         game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
@@ -130,9 +135,12 @@ public class LoaderTest {
         assertEquals("L:install_title_key", shadowOf(request).getTitle());
         assertEquals("L:install_content_key", shadowOf(request).getDescription());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/app_loader/loader/build.apk"));
+        assertEquals(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI,
+                shadowOf(request).getAllowedNetworkTypes());
         shadowOf(request).setTotalSize(1000);
         shadowOf(request).setBytesSoFar(250);
         assertEquals(0.25f, Loader.getInstallProgress(), 0);
+        assertTrue(AndroidHost.Downloads.last.isClosed());
         assertFalse(Loader.install(game, URL, "title", "description", callbacks));
 
         finishDownload(loadId(), DownloadManager.STATUS_SUCCESSFUL);
@@ -140,6 +148,8 @@ public class LoaderTest {
         assertEquals(1.0f, Loader.getInstallProgress(), 0);
         assertArrayEquals(Files.readAllBytes(Paths.get("target/test-apk/" + LOADED + ".apk")),
                 AndroidHost.InstallerSession.written.toByteArray());
+        PendingIntent result = ((RoboIntentSender) AndroidHost.InstallerSession.committed).getPendingIntent();
+        assertEquals("air.ru.mivimex.wpcm", shadowOf(result).getSavedIntent().getPackage());
 
         loadedAppIsInstalled();
         installerAnswers(PackageInstaller.STATUS_SUCCESS);
@@ -185,6 +195,13 @@ public class LoaderTest {
 
         assertEquals("L:download_again_key", ShadowToast.getTextOfLatestToast());
         assertEquals(InstallStatus.NOT_STARTED.getValue(), Loader.getInstallStatus());
+
+        Loader.install(game, URL, "t", "d", callbacks);
+        finishDownload(loadId(), DownloadManager.STATUS_SUCCESSFUL, "<html>502 Bad Gateway</html>".getBytes());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(InstallStatus.NOT_STARTED.getValue(), Loader.getInstallStatus());
+        assertTrue(Loader.install(game, URL, "t", "d", callbacks));
+        assertEquals(3, shadowDownloads.getRequestCount());
     }
 
     @Test
@@ -230,17 +247,27 @@ public class LoaderTest {
         finishDownload(loadId(), DownloadManager.STATUS_SUCCESSFUL);
         ComponentName systemInstaller = new ComponentName("com.android.packageinstaller",
                 "com.android.packageinstaller.PackageInstallerActivity");
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(systemInstaller);
-
-        game.sendBroadcast(new Intent(Loader.PACKAGE_INSTALLED_ACTION)
-                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
-                .putExtra(Intent.EXTRA_INTENT, new Intent().setComponent(systemInstaller)));
-        idle();
+        installerAsksTheUser(systemInstaller);
         assertEquals(systemInstaller, shadowOf(game).getNextStartedActivity().getComponent());
 
         installerAnswers(PackageInstaller.STATUS_FAILURE);
         assertEquals("L:install_failed_key", ShadowToast.getTextOfLatestToast());
         assertEquals(InstallStatus.NOT_STARTED.getValue(), Loader.getInstallStatus());
+
+        Loader.install(game, URL, "t", "d", callbacks);
+        assertEquals(InstallStatus.INSTALLING.getValue(), Loader.getInstallStatus());
+        installerAsksTheUser(new ComponentName("com.example.installer", "com.example.installer.Confirm"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(InstallStatus.NOT_STARTED.getValue(), Loader.getInstallStatus());
+    }
+
+    void installerAsksTheUser(ComponentName screen) {
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(screen);
+        game.sendBroadcast(new Intent(Loader.PACKAGE_INSTALLED_ACTION)
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+                .putExtra(Intent.EXTRA_INTENT, new Intent().setComponent(screen)));
+        idle();
     }
 
     @Test

@@ -47,12 +47,13 @@ public class UpdaterTest {
     final List<String> ranges = new ArrayList<>();
     byte[] apk;
     int breaks;
+    boolean ranged = true;
     HttpServer server;
     String url;
     UnityPlayerActivity game;
     NotificationManager notifications;
 
-    /** The update server on loopback: honours Range; while breaks last, it drops the connection after 200 bytes. */
+    /** The update server on loopback: honours Range while ranged; while breaks last, it drops the connection after 200 bytes. */
     @Before
     public void setUp() throws IOException {
         ReflectionHelpers.setStaticField(Updater.class, "_updater", null);
@@ -62,7 +63,7 @@ public class UpdaterTest {
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
+            int from = range == null || !ranged ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
             exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(apk, from, Math.min(200, apk.length - from - 1));
@@ -131,18 +132,29 @@ public class UpdaterTest {
     }
 
     @Test
-    public void brokenConnectionResumesFromTheBytesSaved() throws IOException {
+    public void resumesBrokenDownloadsAndEndsDeclinedUpdates() throws IOException {
         breaks = 1;
         Updater.update(game, url, apk.length, "t", "m", callbacks);
         runDownloads();
 
         assertEquals(List.of("null", "bytes=200-"), ranges);
         assertArrayEquals(apk, Files.readAllBytes(new File(game.getFilesDir(), NAME).toPath()));
-        assertEquals("L:Update ready", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("L:Update ready", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(InstallStatus.NOT_STARTED.getValue(), Updater.getInstallStatus());
+
+        breaks = 1;
+        ranged = false;
+        assertTrue(Updater.update(game, url, apk.length, "t", "m", callbacks));
+        runDownloads();
+        assertEquals("bytes=200-", ranges.get(3));
+        assertArrayEquals(apk, Files.readAllBytes(new File(game.getFilesDir(), NAME).toPath()));
     }
 
     @Test
-    public void givesUpAfterFiveTries() {
+    public void givesUpAfterFiveTriesOrOnAFileThatIsNoPackage() {
         breaks = 99;
         Updater.update(game, url, apk.length, "t", "m", callbacks);
         runDownloads();
@@ -151,6 +163,15 @@ public class UpdaterTest {
         assertEquals("L:download_again_key", ShadowToast.getTextOfLatestToast());
         assertEquals(InstallStatus.NOT_STARTED.getValue(), Updater.getInstallStatus());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        breaks = 0;
+        apk = "<html>502 Bad Gateway</html>".repeat(20).getBytes();
+        Updater.update(game, url, apk.length, "t", "m", callbacks);
+        runDownloads();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(InstallStatus.NOT_STARTED.getValue(), Updater.getInstallStatus());
     }
 
     @Test
