@@ -76,7 +76,6 @@ public class ReferrerProvider {
 					public void onInstallReferrerSetupFinished(int responseCode) {
 						Log.v(_logTag, "Install finished CODE:"+ responseCode);
 
-						_loaded = true;
 						switch (responseCode) {
 							case InstallReferrerClient.InstallReferrerResponse.OK:
 								// Connection established
@@ -104,6 +103,9 @@ public class ReferrerProvider {
 							default:
 								Log.w(_logTag, "responseCode not found.");
 						}
+						mReferrerClient.endConnection();
+						// Set only once the referrer is stored, so a reader that sees it loaded gets it.
+						_loaded = true;
 					}
 
 					@Override

@@ -207,6 +207,8 @@ public class AndroidDevice {
     public String getTimeStamp() {
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        // The time is given in UTC, as the 'Z' says.
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         return df.format(new Date());
     }
 

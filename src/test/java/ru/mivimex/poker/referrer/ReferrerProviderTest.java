@@ -32,6 +32,7 @@ public class ReferrerProviderTest {
 
     private Activity activity;
     private int asked;
+    private boolean loadedWhenAsked;
 
     @Before
     public void setUp() {
@@ -59,6 +60,7 @@ public class ReferrerProviderTest {
                     @Override
                     public Bundle c(Bundle request) {
                         asked++;
+                        loadedWhenAsked = ReferrerProvider.getLoaded();
                         Bundle details = new Bundle();
                         details.putString("install_referrer", URL);
                         return details;
@@ -79,6 +81,7 @@ public class ReferrerProviderTest {
         request();
         assertEquals(URL, ReferrerProvider.getReferrer(activity));
         assertTrue(ReferrerProvider.getLoaded());
+        assertFalse(loadedWhenAsked);
 
         request();
         assertEquals(1, asked);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Instant;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
@@ -67,6 +68,7 @@ public class AndroidDeviceTest {
         assertEquals("Europe/Moscow", device.getTimeZoneId());
         assertEquals(3 * 3600 * 1000, device.getTimeZoneOffSet());
         assertTrue(device.getTimeStamp().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}Z"));
+        assertTrue(Math.abs(Instant.parse(device.getTimeStamp()).toEpochMilli() - System.currentTimeMillis()) < 60_000);
     }
 
     @Test

@@ -240,7 +240,7 @@ public class PokerNotificationExtension {
         cancelNotification(context.getApplicationContext(), id);
     }
 
-    public static void cancelNotification(Context context, int id) {
+    public static synchronized void cancelNotification(Context context, int id) {
         Log.d(TAG, String.format("cancelNotification: id %s", id));
         PendingIntent pendingIntent;
         // Only alarms from sendLocalNotification are in the map. The shown notification with this
@@ -263,7 +263,7 @@ public class PokerNotificationExtension {
         return sendLocalNotification(context.getApplicationContext(), title, text, extra, 1000L);
     }
 
-    private static int sendLocalNotification(Context context, String title, String text, String extra, Long delay)
+    private static synchronized int sendLocalNotification(Context context, String title, String text, String extra, Long delay)
     {
         Log.d(TAG, String.format("sendLocalNotification: title %s  message %s delay %dms extra %s", title, text, delay, extra));
         // Incremented before use, so the first id is 1. It is also the broadcast request code,
