@@ -29,6 +29,16 @@ public class OkApiActivity extends Activity {
      */
     public static OkApiCallback sCallback;
 
+    /**
+     * Reports a non-cancel error to the callback, when one is set, and closes the activity.
+     */
+    protected void finishWithError(String error) {
+        if (sCallback != null) {
+            sCallback.onError(false, error);
+        }
+        finish();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 

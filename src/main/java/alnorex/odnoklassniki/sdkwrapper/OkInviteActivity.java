@@ -23,10 +23,7 @@ public class OkInviteActivity extends OkApiActivity {
 
         if (!Odnoklassniki.hasInstance()) {
             Log.e("OdnoklassnikiSdk", "Odnoklassniki instance was not created!");
-            if (sCallback != null) {
-                sCallback.onError(false, "Odnoklassniki instance was not created!");
-            }
-            finish();
+            finishWithError("Odnoklassniki instance was not created!");
             return;
         }
 
@@ -47,10 +44,7 @@ public class OkInviteActivity extends OkApiActivity {
                 e.printStackTrace();
                 // A parse failure is reported as a non-cancel error, no request is started and the
                 // activity closes.
-                if (sCallback != null) {
-                    sCallback.onError(false, "Unable to cast options to HashMap");
-                }
-                finish();
+                finishWithError("Unable to cast options to HashMap");
                 return;
             }
         }

@@ -24,10 +24,7 @@ public class OkWallPostActivity extends OkApiActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         if (!Odnoklassniki.hasInstance()) {
             Log.e("OdnoklassnikiSdk", "Odnoklassniki instance was not created!");
-            if (sCallback != null) {
-                sCallback.onError(false, "Odnoklassniki instance was not created!");
-            }
-            finish();
+            finishWithError("Odnoklassniki instance was not created!");
             return;
         }
         final Intent intent = getIntent();
@@ -44,10 +41,7 @@ public class OkWallPostActivity extends OkApiActivity {
                 e.printStackTrace();
                 // Reports the error through the shared static callback and closes without
                 // posting.
-                if (sCallback != null) {
-                    sCallback.onError(false, "Unable to cast options to HashMap");
-                }
-                finish();
+                finishWithError("Unable to cast options to HashMap");
                 return;
             }
         }

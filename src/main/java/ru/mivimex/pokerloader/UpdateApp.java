@@ -90,7 +90,6 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
 
                 input.close();
                 Log.d(TAG, "Download Complete!");
-                connection.disconnect();
             }
         } catch (Exception e) {
             Log.e(TAG, "Exception 1: " + e.getMessage());

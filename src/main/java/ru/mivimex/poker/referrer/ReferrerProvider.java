@@ -87,8 +87,6 @@ public class ReferrerProvider {
 									Log.i(_logTag, "PlayMarket::referral - recv: [" + referrerUrl + "]");
 
 									saveReferrer(activity, referrerUrl);
-									// The referrer is stored, so close the connection.
-									referrerClient.endConnection();
 								} catch (RemoteException e) {
 									Log.e(_logTag, "Remote Exception: " + e);
 									e.printStackTrace();
@@ -103,8 +101,9 @@ public class ReferrerProvider {
 							default:
 								Log.w(_logTag, "responseCode not found.");
 						}
+						// Whatever the answer, the connection is closed. Loaded is set only once the referrer
+						// is stored, so a reader that sees it loaded gets it.
 						mReferrerClient.endConnection();
-						// Set only once the referrer is stored, so a reader that sees it loaded gets it.
 						_loaded = true;
 					}
 
