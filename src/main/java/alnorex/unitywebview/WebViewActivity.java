@@ -98,7 +98,7 @@ public class WebViewActivity extends Activity {
 
                     Log.d("UnityWebView", "onReceivedSslError. Error: " + errorCode + ", Url: " + Url);
 
-                    boolean shouldProceed = errorCode == 3 && Url != null &&
+                    boolean shouldProceed = errorCode == SslError.SSL_UNTRUSTED && Url != null &&
                             isHostInDomains(error.getUrl(), "mail.ru", "yoomoney.ru", "yookassa.ru");
 
                     if (shouldProceed) {

@@ -55,7 +55,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
                 connection.setRequestProperty("Range", "bytes=" + offset + "-");
             }
             else{
-                output = context.openFileOutput(fileName, 0);
+                output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 Log.d(TAG, "Created Output NEW");
             }
             bout = new BufferedOutputStream(output, 1024);
@@ -73,7 +73,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
                 if (responseCode == HttpURLConnection.HTTP_OK && offset != 0) {
                     // The range was ignored and the whole file comes again, so it is written anew.
                     bout.close();
-                    output = context.openFileOutput(fileName, 0);
+                    output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                     bout = new BufferedOutputStream(output, 1024);
                     offset = 0;
                 }

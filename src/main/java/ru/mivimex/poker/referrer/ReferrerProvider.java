@@ -1,6 +1,7 @@
 package ru.mivimex.poker.referrer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.RemoteException;
 import android.util.Log;
@@ -21,7 +22,7 @@ public class ReferrerProvider {
 
 	private static SharedPreferences getSettings(Activity activity, String key) {
 		if (activity != null)
-			return activity.getSharedPreferences(key, 0);
+			return activity.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return null;
 	}
 
