@@ -166,7 +166,7 @@ public class CredManagerUnityWrapper {
      */
     private CredentialManager getCredentialManager() {
         Log.e("CredManagerWrapper", "get cred manager");
-        return CredentialManager.Companion.create(_baseActivity.getApplicationContext());
+        return CredentialManager.create(_baseActivity.getApplicationContext());
     }
 
     /**

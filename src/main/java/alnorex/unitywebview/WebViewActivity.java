@@ -45,7 +45,7 @@ public class WebViewActivity extends Activity {
 
         setContentView(R.layout.layout);
 
-        final WebView webView = (WebView) findViewById(R.id.webView);
+        final WebView webView = findViewById(R.id.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -70,7 +70,7 @@ public class OkApiActivity extends Activity {
                     finish();
                     return;
                 }
-                Boolean isCanceled = error.equals(cCancelString) ||
+                boolean isCanceled = error.equals(cCancelString) ||
                                      error.equals(cCancelStringInvite) ||
                                      error.equals(cCancelStringMessage) ||
                                      error.equals(cCancelStringWall);

@@ -39,7 +39,7 @@ public class OkSdkWrapper {
     public void checkTokenValid(final OkAuthorizationCallback callback) {
         Log.v("OdnoklassnikiSdk", "checkTokenValid()");
 
-        OkListener o = new OkListener() {
+        OkListener listener = new OkListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 Log.d("OdnoklassnikiSdk", "Token is valid. Skipping authorization");
@@ -59,7 +59,7 @@ public class OkSdkWrapper {
                 callback.onError(false, error);
             }
         };
-        mOdnoklassniki.checkValidTokens(o);
+        mOdnoklassniki.checkValidTokens(listener);
     }
 
     public void authorize(final OkAuthorizationCallback callback, String authUrl, String[] scopes, boolean webViewOauth) {

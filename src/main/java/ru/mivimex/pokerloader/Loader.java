@@ -37,8 +37,7 @@ public final class Loader extends BroadcastReceiver {
 
 	private static final String _logTag = "[NATIVE][POKER_LOADER]";
 
-	public static boolean install(final Activity mainActivity, String downloadUrl, String confirmDownloadTitle, String confirmDownloadDescription, JavaLoaderCallbacks callbacks) {
-		String url = downloadUrl;
+	public static boolean install(final Activity mainActivity, String url, String confirmDownloadTitle, String confirmDownloadDescription, JavaLoaderCallbacks callbacks) {
 		Log.v(_logTag, "START_INSTALL URL:" + url + " INSTALL_STATUS:" + getInstallStatus());
 		if(getInstallStatus() != InstallStatus.NOT_STARTED.getValue())
 			return false;
@@ -136,8 +135,6 @@ public final class Loader extends BroadcastReceiver {
 	}
 
 	private static void createLoadRequest(final Activity mainActivity, String baseUri, JavaLoaderCallbacks callbacks, Uri uri) {
-		final String _baseUri = baseUri;
-		final Activity _mainActivity = mainActivity;
 		DownloadManager dm = (DownloadManager) mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 
 		Cursor cursor = null;
@@ -148,11 +145,11 @@ public final class Loader extends BroadcastReceiver {
 			cursor = dm.query(q);
 			while (cursor.moveToNext()) {
 				final String requestUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
-				if (requestUri.equals(_baseUri)) {
+				if (requestUri.equals(baseUri)) {
 					final long loadID = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
 					final int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					Log.v(_logTag, "FIND_EXIST_REQUEST LOAD_ID:" + loadID + "STATUS:" + status);
-					_record = new DownloadRecord(uri, callbacks, _baseUri, dm, loadID);
+					_record = new DownloadRecord(uri, callbacks, baseUri, dm, loadID);
 
 					switch (status) {
 						case DownloadManager.STATUS_RUNNING:
@@ -165,14 +162,14 @@ public final class Loader extends BroadcastReceiver {
 						case DownloadManager.STATUS_SUCCESSFUL:
 							File loadedFile = getLoadedFile(cursor);
 							if (loadedFile.exists()) {
-								startInstall(_mainActivity, cursor);
+								startInstall(mainActivity, cursor);
 								return;
 							}
 					}
 				}
 			}
 
-			startNewDownload(_mainActivity, _baseUri, callbacks, uri, dm);
+			startNewDownload(mainActivity, baseUri, callbacks, uri, dm);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -221,7 +218,7 @@ public final class Loader extends BroadcastReceiver {
 		Cursor cursor = null;
 		try {
 			DownloadManager.Query q = new DownloadManager.Query();
-			q.setFilterById((_record.LoadID));
+			q.setFilterById(_record.LoadID);
 			cursor = downloadManager.query(q);
 			if (cursor.moveToFirst()) {
 				final int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));

@@ -23,9 +23,7 @@ public class ShowIntentResultActivity extends ComponentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent inner_intent = (Intent)getIntent().getExtras().get(_innerIntentName);
-
-        final Intent inner = inner_intent;
+        final Intent inner = (Intent)getIntent().getExtras().get(_innerIntentName);
         ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override

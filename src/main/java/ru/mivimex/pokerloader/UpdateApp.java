@@ -133,19 +133,13 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        String str;
-        if (result != null)
-            str = result;
-        else
-            str = "null";
-
-        Log.d(TAG, "onPostExecute: " + str);
+        Log.d(TAG, "onPostExecute: " + result);
         dispatcher.setDownloadComplete(context, result);
     }
 
     @Override
     protected void onProgressUpdate(Integer... data) {
-        int receivedSize = data[0].intValue();
+        int receivedSize = data[0];
         int percentOfCompletion = (int) ((0.0 + receivedSize) / FILE_SIZE * 100);
 
         if (percentOfCompletion != READY_PERCENT) {

@@ -216,9 +216,8 @@ final public class Updater extends BroadcastReceiver {
         String toInstallPackageName = toInstallInfo.packageName;
         Log.d(_logTag, "::installUpdate - package name: " + toInstallPackageName);
 
-        Intent intent;
         Log.d(_logTag, "InstallUpdate 1");
-        intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+        Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
         intent.setDataAndType(FileProvider.getUriForFile(context, toInstallPackageName + ".fileprovider", toInstall), UPDATE_PACKAGE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -62,8 +62,7 @@ public class ReferrerProvider {
 
 		_startLoad = true;
 
-		final Activity activity = mainActivity;
-		String referrer = getSettingsString(activity, MARKET_REFERRAL, MARKET_REFERRAL, "empty");
+		String referrer = getSettingsString(mainActivity, MARKET_REFERRAL, MARKET_REFERRAL, "empty");
 		Log.i(_logTag, "PlayMarket::referral - [" + referrer + "]");
 
 		if(referrer.equals("empty"))
@@ -82,12 +81,11 @@ public class ReferrerProvider {
 								// Connection established
 								try {
 									Log.v(_logTag, "InstallReferrer conneceted");
-									InstallReferrerClient referrerClient = mReferrerClient;
-									ReferrerDetails response = referrerClient.getInstallReferrer();
+									ReferrerDetails response = mReferrerClient.getInstallReferrer();
 									String referrerUrl = response.getInstallReferrer();
 									Log.i(_logTag, "PlayMarket::referral - recv: [" + referrerUrl + "]");
 
-									saveReferrer(activity, referrerUrl);
+									saveReferrer(mainActivity, referrerUrl);
 								} catch (RemoteException e) {
 									Log.e(_logTag, "Remote Exception: " + e);
 									e.printStackTrace();

@@ -152,8 +152,8 @@ public class AndroidDevice {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long sectorSize = statFs.getBlockSizeLong();
         long sectors = statFs.getBlockCountLong();
-        double megaBytes = sectorSize * sectors / BYTES_IN_ONE_GB;
-        return (double) Math.round(megaBytes * 100.0) / 100.0;
+        double gigaBytes = sectorSize * sectors / BYTES_IN_ONE_GB;
+        return Math.round(gigaBytes * 100.0) / 100.0;
     }
     /**
      * Counts only blocks available to the app, in gigabytes, rounded like the total.
@@ -162,8 +162,8 @@ public class AndroidDevice {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long sectorSize = statFs.getBlockSizeLong();
         long sectors = statFs.getAvailableBlocksLong();
-        double megaBytes = sectorSize * sectors / BYTES_IN_ONE_GB;
-        return (double) Math.round(megaBytes * 100.0) / 100.0;
+        double gigaBytes = sectorSize * sectors / BYTES_IN_ONE_GB;
+        return Math.round(gigaBytes * 100.0) / 100.0;
     }
     
 

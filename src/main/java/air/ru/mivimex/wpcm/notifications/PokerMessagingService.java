@@ -29,10 +29,7 @@ public class PokerMessagingService extends ListenerService {
         Map<String, String> data = message.getData();
         // A message with no data payload is only logged.
         if (data.size() > 0) {
-            Object oOrigin = data.get("origin");
-            String origin = null;
-            if (oOrigin != null)
-                origin = oOrigin.toString();
+            String origin = data.get("origin");
             // Helpshift pushes go only to Helpshift and never produce a game notification.
             if (origin != null && origin.equals("helpshift")) {
                 Map<String, Object> config = new HashMap<>();
@@ -48,19 +45,12 @@ public class PokerMessagingService extends ListenerService {
             }
 
             Context context = getApplicationContext();
-            Object oTitle = data.get("title");
-            String title = null;
-            if (oTitle != null)
-                title = oTitle.toString();
-            Object oText = data.get("text");
-            String text = null;
-            if (oText != null)
-                text = oText.toString();
-            Object oExtra = data.get("extra_params");
+            String title = data.get("title");
+            String text = data.get("text");
             // Defaults to empty so the decoder returns an empty extra rather than failing on null.
-            String extra = "";
-            if (oExtra != null)
-                extra = oExtra.toString();
+            String extra = data.get("extra_params");
+            if (extra == null)
+                extra = "";
 
             // Needs both title and text. While blocked, complete messages are dropped too and
             // reach the same log line.
