@@ -248,14 +248,14 @@ public final class Loader extends BroadcastReceiver {
 		_record.setStatus(InstallStatus.INSTALLING);
 		_record.File = getLoadedFile(cursor);
 		PackageManager packageManager = context.getPackageManager();
-		PackageInfo packegeInfo = packageManager.getPackageArchiveInfo(_record.File.getAbsolutePath(), PackageManager.GET_META_DATA);
-		if (packegeInfo == null) {
+		PackageInfo packageInfo = packageManager.getPackageArchiveInfo(_record.File.getAbsolutePath(), PackageManager.GET_META_DATA);
+		if (packageInfo == null) {
 			// Not a package (cut short or an error page): dropped, so that the next install loads it again.
 			_record.File.delete();
 			completeInstall(context, R.string.download_again_key);
 			return;
 		}
-		_record.PackageName = packegeInfo.packageName;
+		_record.PackageName = packageInfo.packageName;
 		installApk(context, false);
 	}
 
@@ -321,15 +321,15 @@ public final class Loader extends BroadcastReceiver {
 
 	private static void ShowOpenDialog(final Context activity) {
 		final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-		alert.setTitle(Locolize(activity, R.string.install_complete_title));
-		alert.setMessage(Locolize(activity, R.string.install_complete_message));
+		alert.setTitle(Localize(activity, R.string.install_complete_title));
+		alert.setMessage(Localize(activity, R.string.install_complete_message));
 		String packageName = _record.PackageName;
-		alert.setPositiveButton(Locolize(activity, R.string.install_complete_play),
+		alert.setPositiveButton(Localize(activity, R.string.install_complete_play),
 				(dialog, button) -> {
 					startApp((Activity)activity, packageName);
 					dialog.cancel();
 				});
-		alert.setNegativeButton(Locolize(activity, R.string.install_complete_close),
+		alert.setNegativeButton(Localize(activity, R.string.install_complete_close),
 				(dialog, button) -> dialog.cancel());
 		AlertDialog dialog = alert.create();
 		dialog.show();
@@ -426,12 +426,12 @@ public final class Loader extends BroadcastReceiver {
 
 	private static void completeInstall(Context context, int message) {
 		context.unregisterReceiver(_loader);
-		Toast.makeText(context, Locolize(context, message), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, Localize(context, message), Toast.LENGTH_LONG).show();
 		DownloadRecord currentRecord = _record;
 		_record = null;
 		currentRecord.setStatus(InstallStatus.NOT_STARTED);
 	}
-	private static String Locolize(Context context, int resourceID) {
+	private static String Localize(Context context, int resourceID) {
 		return CallbacksLocalize(_record.Callbacks, context, resourceID);
 	}
 

@@ -19,15 +19,15 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
     private Context context;
     private Updater dispatcher;
 
-    private int READY_PERCENT = 0;
-    private int FILE_SIZE = 0;
-    private int FILE_OFFSET = 0;
+    private int readyPercent = 0;
+    private int fileSize = 0;
+    private int fileOffset = 0;
 
     public void setContext(Context c, Updater updater, int size, int offset){
         context = c;
         dispatcher = updater;
-        FILE_SIZE = size;
-        FILE_OFFSET = offset;
+        fileSize = size;
+        fileOffset = offset;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
         try {
             String url = downloadinfo[0];
             fileName = url.substring(url.lastIndexOf('/') + 1);
-            Log.d(TAG, "Download: " + downloadinfo[0] + " -> " + fileName + ", Offset: " + FILE_OFFSET);
+            Log.d(TAG, "Download: " + downloadinfo[0] + " -> " + fileName + ", Offset: " + fileOffset);
             URL server = new URL(downloadinfo[0]);
             connection = (HttpURLConnection) server.openConnection();
             connection.setConnectTimeout(3000);
@@ -48,7 +48,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             connection.setDoInput(true);
 
             long offset = 0;
-            if (FILE_OFFSET != 0){
+            if (fileOffset != 0){
                 output = context.openFileOutput(fileName, Context.MODE_APPEND);
                 offset = new File(context.getFilesDir() + "/" + fileName).length();
                 Log.d(TAG, "Created Output Append " + offset);
@@ -140,12 +140,12 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
     @Override
     protected void onProgressUpdate(Integer... data) {
         int receivedSize = data[0];
-        int percentOfCompletion = (int) ((0.0 + receivedSize) / FILE_SIZE * 100);
+        int percentOfCompletion = (int) ((0.0 + receivedSize) / fileSize * 100);
 
-        if (percentOfCompletion != READY_PERCENT) {
-            READY_PERCENT = percentOfCompletion;
-            Log.d(TAG, "::setDownloadProgress - " + READY_PERCENT);
-            dispatcher.setDownloadProgress(READY_PERCENT, receivedSize);
+        if (percentOfCompletion != readyPercent) {
+            readyPercent = percentOfCompletion;
+            Log.d(TAG, "::setDownloadProgress - " + readyPercent);
+            dispatcher.setDownloadProgress(readyPercent, receivedSize);
         }
     }
 }

@@ -103,8 +103,8 @@ final public class Updater extends BroadcastReceiver {
             
             // we create again on error
             ntfBuilder = new NotificationCompat.Builder(context, "default")
-                    .setContentTitle(Locolize(context, R.string.premium_update_notification_title))
-                    .setContentText(Locolize(context, R.string.premium_update_notification_content))
+                    .setContentTitle(Localize(context, R.string.premium_update_notification_title))
+                    .setContentText(Localize(context, R.string.premium_update_notification_content))
                     .setSmallIcon(R.drawable.notification_small_icon)
                     .setProgress(100, 0, false)
                     .setPriority(NotificationCompat.PRIORITY_LOW)
@@ -131,7 +131,7 @@ final public class Updater extends BroadcastReceiver {
         ntfManager.cancel(NOTIF_ID);
 
         if (result != null) {
-            ShowConfirmInstallUpdate(context, Locolize(context, R.string.premium_update_install_title), Locolize(context, R.string.premium_update_install_description), result);
+            ShowConfirmInstallUpdate(context, Localize(context, R.string.premium_update_install_title), Localize(context, R.string.premium_update_install_description), result);
         } else {
             _updater.premiumDownloadFailCnt++;
             Log.v(_logTag, "setDownloadComplete - Fail: " + _updater.premiumDownloadFailCnt);
@@ -258,7 +258,7 @@ final public class Updater extends BroadcastReceiver {
                 .setTitle(title)
                 .setMessage(message);
 
-        builder.setPositiveButton(Locolize(context, R.string.premium_update_button_install),new DialogInterface.OnClickListener()
+        builder.setPositiveButton(Localize(context, R.string.premium_update_button_install),new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -267,7 +267,7 @@ final public class Updater extends BroadcastReceiver {
             }
         });
 
-        builder.setNegativeButton(Locolize(context, R.string.premium_update_button_cancel),new DialogInterface.OnClickListener()
+        builder.setNegativeButton(Localize(context, R.string.premium_update_button_cancel),new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -288,11 +288,11 @@ final public class Updater extends BroadcastReceiver {
         } catch (IllegalArgumentException e) {
             // receiver was not registered
         }
-        Toast.makeText(context, Locolize(context, messageResId), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, Localize(context, messageResId), Toast.LENGTH_LONG).show();
         _updater.setStatus(InstallStatus.NOT_STARTED);
     }
 
-    private static String Locolize(Context context, int stringResId)
+    private static String Localize(Context context, int stringResId)
     {
         return CallbacksLocalize(_updater.Callbacks, context, stringResId);
     }
